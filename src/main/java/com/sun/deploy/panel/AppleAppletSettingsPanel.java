@@ -3,7 +3,6 @@ package com.sun.deploy.panel;
 import apple.util.JavaVMInfo;
 
 import com.sun.deploy.resources.ResourceManager;
-import com.sun.deploy.ui.DialogTemplate;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -111,7 +110,7 @@ public class AppleAppletSettingsPanel extends JPanel {
         cancelButton.addKeyListener(keyAdapter);
         okButton.addKeyListener(keyAdapter);
         
-        DialogTemplate.resizeButtons(new JButton[] { cancelButton, okButton });
+        AppleSecurityPanel.resizeButtons(new JButton[] { cancelButton, okButton });
         
         JPanel buttonsPanel = new JPanel();
         buttonsPanel.setLayout(new BoxLayout(buttonsPanel, BoxLayout.X_AXIS));

@@ -40,10 +40,6 @@ public class AppleSettingsController implements JavaVMInfoSelectionListener {
     final Action appListResetAction;
 
     public AppleSettingsController(final JComponent parentComponent) {
-        // Register for selection changes, so we can forward them to other components
-        // and enable and disable the settings button
-        selectionManager.addJVMSelectionListener(this);
-
         // Applet JVM selection
         // ===========================================================================================
         this.appletModel         = new AppleJVMOrderListModel(NativeJavaVMSupport.APPLET_TASK);
@@ -111,6 +107,11 @@ public class AppleSettingsController implements JavaVMInfoSelectionListener {
             }
         };
         
+        // Register for selection changes, so we can forward them to other components
+        // and enable and disable the settings button. Added after the tables, so that the
+        // cleared selection of the other table reaches this before the selection that cleared it.
+        selectionManager.addJVMSelectionListener(this);
+
         // Make sure the button states are initialized (disabled)
         javaVMInfoSelected(null, null);
     }
