@@ -24,12 +24,19 @@ public class JSmartTextArea extends JTextArea {
         preferredWidth = width;
     }
 
+    /**
+     * The text's own width, a row a line of it, unless a width is set, at which the text wraps.
+     * Measured on a copy that is never shown, as sizing this one would lay its parent out again.
+     */
     public Dimension getPreferredSize() {
+        JTextArea copy = new JTextArea(getText());
+        copy.setFont(getFont());
         if (preferredWidth <= 0) {
-            return super.getPreferredSize();
+            return copy.getPreferredSize();
         }
-        // Laying the text out at the fixed width first makes the height follow the wrapped lines.
-        setSize(preferredWidth, Short.MAX_VALUE);
-        return new Dimension(preferredWidth, super.getPreferredSize().height);
+        copy.setLineWrap(true);
+        copy.setWrapStyleWord(true);
+        copy.setSize(preferredWidth, Short.MAX_VALUE);
+        return new Dimension(preferredWidth, copy.getPreferredSize().height);
     }
 }

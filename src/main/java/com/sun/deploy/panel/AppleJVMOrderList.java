@@ -76,8 +76,8 @@ public class AppleJVMOrderList extends DragReorderList implements JavaVMInfoSele
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
             this.value = (JavaVMInfo)value;
             defaultComp.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-            // The box is checked when the JVM is not enabled.
-            checkbox.setSelected(!this.value.isEnabled());
+            // The box is checked when the JVM is enabled, as in the table's checkbox column.
+            checkbox.setSelected(this.value.isEnabled());
             setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
             setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
             // Opaque only when selected, so unselected rows show the list's own background.

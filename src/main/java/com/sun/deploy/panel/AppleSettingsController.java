@@ -187,6 +187,8 @@ public class AppleSettingsController implements JavaVMInfoSelectionListener {
         // The dialog is modal, so this call blocks until the dialog is hidden, for example by the
         // cancel action.
         dialog.setVisible(true);
+        // The model's save fires no change, so the row's settings ellipsis is repainted here.
+        appletJVMList.repaint();
     }
     
     // Looks up a localized message
