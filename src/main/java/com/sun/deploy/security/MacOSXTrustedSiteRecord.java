@@ -127,9 +127,10 @@ public class MacOSXTrustedSiteRecord {
     
     /**
      * Shows the certificate's details in a sheet on the anchor's window, and calls doAfter once
-     * it is closed.
+     * it is closed. An unsigned site has no certificate to show, so no sheet opens for it.
      */
     public void showInspectionSheetAnchoredTo(JComponent anchor, Action doAfter) {
+        if (certificate == null) return;
         final JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(anchor), getSigner(), Dialog.ModalityType.DOCUMENT_MODAL);
         dialog.getRootPane().putClientProperty("apple.awt.documentModalSheet", Boolean.TRUE);
         JTextArea details = new JTextArea(String.valueOf(certificate));

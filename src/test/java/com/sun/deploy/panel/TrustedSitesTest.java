@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.deploy.security.MacOSXTrustedSiteRecord;
 
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -97,6 +99,31 @@ public class TrustedSitesTest {
         List lines = Files.readAllLines(store.toPath());
         assertEquals(4, lines.size());
         assertFalse(lines.toString().contains("newest"));
+    }
+
+    @Test
+    public void doubleClickOnAnUnsignedSiteOpensNoSheet() throws Exception {
+        final AppleSecurityPanel.TrustedSitesController c = new AppleSecurityPanel.TrustedSitesController();
+        int row = 0;
+        while (!"intranet.local".equals(c.model.getValueAt(row, 1))) row++;
+        c.table.setRowSelectionInterval(row, row);
+        // A sheet is modal, so it would hold this thread until closed.
+        Thread doubleClick = new Thread() {
+            public void run() {
+                c.table.dispatchEvent(new MouseEvent(c.table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+            }
+        };
+        doubleClick.start();
+        doubleClick.join(5000);
+        Window[] windows = Window.getWindows();
+        boolean opened = false;
+        for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof Dialog && windows[i].isShowing()) {
+                opened = true;
+                windows[i].dispose();
+            }
+        }
+        assertFalse(opened);
     }
 
     @Test
