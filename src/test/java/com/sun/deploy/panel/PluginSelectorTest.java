@@ -47,8 +47,13 @@ public class PluginSelectorTest {
         }
     }
 
-    void choose(Action action, AppleAppletPluginSelector.PluginSelectionButton chosen, String links) throws Exception {
-        action.actionPerformed(null);
+    void choose(final Action action, AppleAppletPluginSelector.PluginSelectionButton chosen, String links) throws Exception {
+        // On the event thread, as the radio buttons run it.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                action.actionPerformed(null);
+            }
+        });
         awaitSelected(chosen);
         String[] names = new File("/Library/Internet Plug-Ins").list();
         Arrays.sort(names);
