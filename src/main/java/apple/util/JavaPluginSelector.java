@@ -164,14 +164,18 @@ public class JavaPluginSelector {
     
     static void link( final File pluginConcrete, final File pluginLink ){
         try {
-            // waitFor makes chmod run only after ln has finished; exit codes are ignored and
-            // exceptions are only printed.
-            Runtime.getRuntime().exec( new String[] {
-                "/bin/ln", "-s", pluginConcrete.getPath(), pluginLink.getPath() } ).waitFor();
+            // waitFor makes chmod run only after ln has finished, and destroy then closes each
+            // process's pipes; exit codes are ignored and exceptions are only printed.
+            Process ln = Runtime.getRuntime().exec( new String[] {
+                "/bin/ln", "-s", pluginConcrete.getPath(), pluginLink.getPath() } );
+            ln.waitFor();
+            ln.destroy();
             
             // -h changes the mode of the symlink itself, not the plugin it points to.
-            Runtime.getRuntime().exec( new String[] {
-                "/bin/chmod", "-h", "775", pluginLink.getPath() } ).waitFor();
+            Process chmod = Runtime.getRuntime().exec( new String[] {
+                "/bin/chmod", "-h", "775", pluginLink.getPath() } );
+            chmod.waitFor();
+            chmod.destroy();
         } catch( IOException e ){
             e.printStackTrace();
         } catch( InterruptedException e ){

@@ -185,8 +185,9 @@ public class AppleSettingsController implements JavaVMInfoSelectionListener {
         }
         
         // The dialog is modal, so this call blocks until the dialog is hidden, for example by the
-        // cancel action.
+        // cancel action; each opening makes a new dialog, so the hidden one is disposed.
         dialog.setVisible(true);
+        dialog.dispose();
         // The model's save fires no change, so the row's settings ellipsis is repainted here.
         appletJVMList.repaint();
     }
