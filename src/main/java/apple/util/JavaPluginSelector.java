@@ -125,9 +125,10 @@ public class JavaPluginSelector {
     
     /**
      * Canonical paths resolve symlinks, so a link compares equal to the plugin it points to; an
-     * I/O error yields false.
+     * I/O error yields false, and so does the null that update reports when no plugin is linked.
      */
     public static boolean compare( File pl, File lk ){
+        if( lk == null ) return false;
         try {
             return pl.getCanonicalFile().equals( lk.getCanonicalFile() );
         } catch( IOException e ){

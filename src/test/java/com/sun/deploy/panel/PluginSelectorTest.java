@@ -73,4 +73,10 @@ public class PluginSelectorTest {
         choose(selector.selectPlugin2, inProcess, "[JavaPlugin2_NPAPI.plugin, JavaPlugin2_WebKit.bundle]");
         assertFalse(outOfProcess.isSelected());
     }
+
+    /** With no plug-in linked, as on a fresh host, the selector reports null to each button. */
+    @Test
+    public void noLinkedPlugInSelectsNoButton() {
+        assertFalse(JavaPluginSelector.compare(JavaPluginSelector.PLUGIN_COCOA, null));
+    }
 }
