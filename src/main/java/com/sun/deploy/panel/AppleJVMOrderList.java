@@ -24,8 +24,8 @@ import javax.swing.SwingUtilities;
 public class AppleJVMOrderList extends DragReorderList implements JavaVMInfoSelectionListener {
     int textInset;
     
-    public AppleJVMOrderList(Class c) {
-        super(c);
+    public AppleJVMOrderList(Class flavorClass) {
+        super(flavorClass);
         setCellRenderer(new CheckBoxListCellRenderer());
     }
     

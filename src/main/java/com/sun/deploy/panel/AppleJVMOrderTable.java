@@ -89,18 +89,18 @@ public class AppleJVMOrderTable extends DragReorderTable implements JavaVMInfoSe
                 g.drawString("\u2026", getWidth()-14, getHeight()-4); } };
 
 
-    public AppleJVMOrderTable(AppleJVMOrderListModel orderedSpec, JavaVMInfoSelectionListenerList selectionListenerList, Class jvmArch) { 
-        super(orderedSpec, jvmArch);
+    public AppleJVMOrderTable(AppleJVMOrderListModel orderedSpec, JavaVMInfoSelectionListenerList selectionListenerList, Class flavorClass) { 
+        super(orderedSpec, flavorClass);
         setModel(orderedSpec.getTableModel());
         setDefaultRenderer(Object.class, defaultRenderer);
-        TableColumn checkboxColumn = (TableColumn)columnModel.getColumn(0);
+        TableColumn checkboxColumn = columnModel.getColumn(0);
         checkboxColumn.setCellEditor(new DefaultCellEditor(new JCheckBox()));
         checkboxColumn.setCellRenderer(checkboxRenderer);
         checkboxColumn.setPreferredWidth(32);
-        TableColumn vendorColumn = (TableColumn) columnModel.getColumn(1);
-        vendorColumn.setPreferredWidth(100);
+        TableColumn nameColumn = columnModel.getColumn(1);
+        nameColumn.setPreferredWidth(100);
 
-        TableColumn archAndSettingsColumn = (TableColumn) columnModel.getColumn(2);
+        TableColumn archAndSettingsColumn = columnModel.getColumn(2);
         archAndSettingsColumn.setCellRenderer(archAndSettingsRenderer);
         archAndSettingsColumn.setPreferredWidth(80);
         // A zero-height header hides the header row entirely.
