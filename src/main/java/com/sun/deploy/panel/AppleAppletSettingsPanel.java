@@ -51,13 +51,13 @@ public class AppleAppletSettingsPanel extends JPanel {
         topPanel.add(overviewTextArea, BorderLayout.CENTER);
         topPanel.add(versionLabel, BorderLayout.EAST);
         
-        final JButton cancelButton = new JButton(new AbstractAction(UIManager.getString("OptionPane." + "cancelButtonText")) {
+        final JButton cancelButton = new JButton(new AbstractAction(UIManager.getString("OptionPane.cancelButtonText")) {
             public void actionPerformed(ActionEvent e) {
                 closeAction.actionPerformed(e);
             }
         });
         
-        this.okButton = new JButton(new AbstractAction(UIManager.getString("OptionPane." + "okButtonText")) {
+        this.okButton = new JButton(new AbstractAction(UIManager.getString("OptionPane.okButtonText")) {
             public void actionPerformed(ActionEvent e) {
                 saveChanges();
                 closeAction.actionPerformed(e);

@@ -75,7 +75,7 @@ public class AppleSettingsController implements JavaVMInfoSelectionListener {
         // When pressing the settings button, a selected JavaVMInfo is required!
         this.showAppletSettingsAction = new AbstractAction(getMessage("java.panel.plugin.settings.Button.text")) {
             public void actionPerformed(ActionEvent e) {
-                AppleSettingsController.this.showAppletSettingsDialog((JComponent)parentComponent);
+                AppleSettingsController.this.showAppletSettingsDialog(parentComponent);
             }
         };
         
@@ -121,7 +121,7 @@ public class AppleSettingsController implements JavaVMInfoSelectionListener {
         // Any source other than the applet table clears the selection, including the application
         // table and the null source used at construction. Selecting a JVM in the application list
         // therefore disables the applet settings button.
-        if ((source != appletJVMList)) {
+        if (source != appletJVMList) {
             // Applet settings are only supported for the applet JRE list,
             // so no matter what is selected in other components, reset the applet to null
             javaVMInfo = null;
@@ -154,7 +154,7 @@ public class AppleSettingsController implements JavaVMInfoSelectionListener {
     }
 
     void showAppletSettingsDialog(final JComponent parentComponent) {
-        final JDialog dialog = new JDialog((Frame)SwingUtilities.getWindowAncestor((JComponent)parentComponent));
+        final JDialog dialog = new JDialog((Frame)SwingUtilities.getWindowAncestor(parentComponent));
         dialog.setTitle(getMessage("java.panel.plugin.settings.dialog.Title.text"));
         dialog.setModal(true);
 
