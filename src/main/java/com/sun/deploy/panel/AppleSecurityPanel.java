@@ -258,7 +258,7 @@ public class AppleSecurityPanel extends JPanel {
                 return list.size(); 
             }
 
-            final DateFormat format = java.text.DateFormat.getDateTimeInstance();
+            final DateFormat format = DateFormat.getDateTimeInstance();
 
             public Object getValueAt(int row, int column) {
                 if(list==null) {
@@ -362,7 +362,7 @@ public class AppleSecurityPanel extends JPanel {
     }
     
 
-    private static Component createTrustedSitesTable(AppleSecurityPanel.TrustedSitesController controller) {
+    private static Component createTrustedSitesTable(TrustedSitesController controller) {
         controller.table.setIntercellSpacing(new Dimension(0, 1));
         // One point smaller than the table's default font.
         controller.table.setFont(controller.table.getFont().deriveFont(controller.table.getFont().getSize2D()-1.0f));
@@ -381,7 +381,7 @@ public class AppleSecurityPanel extends JPanel {
     }
     
 
-    private static Component createTrustedSitesButtons(final AppleSecurityPanel.TrustedSitesController controller, final Frame parentFrame) {
+    private static Component createTrustedSitesButtons(final TrustedSitesController controller, final Frame parentFrame) {
         JPanel outerHolder = new JPanel(new BorderLayout());
         JPanel buttonHolder = new JPanel(new BorderLayout());
 
@@ -420,17 +420,17 @@ public class AppleSecurityPanel extends JPanel {
     private static Component createTrustedSitesHelpButton() {
         JPanel localButtonHolder = new JPanel(new BorderLayout());
         localButtonHolder.setBorder(BorderFactory.createEmptyBorder(6, 0, 0, 0));
-        JButton addButton = new JButton(new AbstractAction() {
+        JButton helpButton = new JButton(new AbstractAction() {
                 public void actionPerformed(ActionEvent e) {
                 }});
-        addButton.putClientProperty("JButton.buttonType", "help");
-        localButtonHolder.add(addButton, BorderLayout.SOUTH);
-        addButton.setFocusable(false);
+        helpButton.putClientProperty("JButton.buttonType", "help");
+        localButtonHolder.add(helpButton, BorderLayout.SOUTH);
+        helpButton.setFocusable(false);
         return localButtonHolder;
     }
 
 
-    private static Component createTrustedSitesButtonsAddRemove(final AppleSecurityPanel.TrustedSitesController controller, final Frame parentFrame) {
+    private static Component createTrustedSitesButtonsAddRemove(final TrustedSitesController controller, final Frame parentFrame) {
         JPanel buttonHolder = new JPanel(new BorderLayout()) {
                 protected void paintComponent(Graphics g) {
                     g.setColor(Color.gray);
