@@ -8,8 +8,7 @@ public class SharedWindowHost {
     
     /** Gets the host's connection handle */
     public static long getConnectionHandle(){
-        final long connectionHandle = nativeGetConnectionHandle();
-        return connectionHandle;
+        return nativeGetConnectionHandle();
     }
     
     /** Links the given NSWindow to the host connection and wraps it. */

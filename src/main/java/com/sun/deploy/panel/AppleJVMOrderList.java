@@ -49,8 +49,7 @@ public class AppleJVMOrderList extends DragReorderList implements JavaVMInfoSele
         // Cached width of the 32-bit label, used as a fixed slot for the architecture text. Zero
         // means not yet measured. A later font change does not reset the cache.
         if (textInset > 0) return textInset;
-        String inset = AppleGeneralPanel.ArchUtil.thirtyTwoBitText;
-        return textInset = SwingUtilities.computeStringWidth(getFontMetrics(getFont()), inset);
+        return textInset = SwingUtilities.computeStringWidth(getFontMetrics(getFont()), AppleGeneralPanel.ArchUtil.thirtyTwoBitText);
     }
     
     // Renderer for the ListCellRenderer
